@@ -228,6 +228,7 @@ equation :
 			Sa_value.setText(Util.aff_d(Sa, 2));
 
 		}
+		((ComposantExt) tfe).setupPointAval(this.getProperties());
 		// Reread the downstream point so its entropy is the one matching the outlet state just set
 		// in either mode.
 		this.getPointProperties(aval);
@@ -243,7 +244,6 @@ equation :
 		// Efficiency = heat gained / (flux x area), with the 1000 turning kW back to W: flow 0.1,
 		// rise 78 gives 7.8*1000/(1000*10) = 0.78.
 		double eff = flow * (Uaval - Uamont) / P * 1000 / Sc;
-			((ComposantExt) tfe).setupPointAval(this.getProperties());
 			eff_value.setText(Util.aff_d(eff, 4));
 			((ComposantExt) tfe).updateProcess(
 					((ExtProcess) this).setEnergyTypes(((ComposantExt) tfe).getCompName(), 0, flow * (Uaval - Uamont), 0));
