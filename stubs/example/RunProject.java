@@ -15,6 +15,5 @@ public class RunProject {
 		Projet proj = new Projet(file.getFileName().toString(), Files.readString(file));
 		proj.calculate();
 		System.out.print(proj.report());
-		System.exit(0);
 	}
 }

@@ -131,6 +131,11 @@ public class Projet {
 		p.state = p.corps.getState();
 	}
 
+	/** The useful, purchased and other energies that a component set on a process, or null. */
+	public double[] getEnergies(String process) {
+		return processes.get(process).energies;
+	}
+
 	/** Runs calculateProcess of every component, in file order. */
 	public void calculate() {
 		for (ComposantExt c : components)
