@@ -83,14 +83,11 @@ public abstract class TEPbibSubstance {
 	/** [h, s, v, x, u, cv], then for a two-phase state the liquid and the vapour compositions. */
 	public double[] calcSubstance(double T, double P, double x) {
 		int n = z.length;
-		double[] K = new double[n], xl = new double[n], y = new double[n];
-		double bubble = 0., dew = 0.;
-		for (int i = 0; i < n; i++) {
+		double[] K = new double[n], xl = new double[n], y = new double[n], bubbleDew = bubbleDew(T);
+		for (int i = 0; i < n; i++)
 			K[i] = psat(i, T) / P;
-			bubble += z[i] * psat(i, T);
-			dew += z[i] / psat(i, T);
-		}
-		double b = T >= maxTc() || P < (1. - 1e-9) / dew ? 1. : P > bubble * (1. + 1e-9) ? 0. : vapourFraction(K, x);
+		double b = T >= maxTc() || P < bubbleDew[1] * (1. - 1e-9) ? 1.
+				: P > bubbleDew[0] * (1. + 1e-9) ? 0. : vapourFraction(K, x);
 		double Hv = 0., Hl = 0., Sv = 0., Sl = 0., Vl = 0., cp = 0.;
 		for (int i = 0; i < n; i++) {
 			xl[i] = z[i] / (1. + b * (K[i] - 1.));
@@ -123,12 +120,18 @@ public abstract class TEPbibSubstance {
 	}
 
 	double satPressure(double T, double x) {
+		double[] bubbleDew = bubbleDew(T);
+		return bisect(P -> calcSubstance(T, P, x)[3], x, bubbleDew[1], bubbleDew[0]);
+	}
+
+	/** Raoult's bubble and dew pressures at T. */
+	double[] bubbleDew(double T) {
 		double bubble = 0., dew = 0.;
 		for (int i = 0; i < z.length; i++) {
 			bubble += z[i] * psat(i, T);
 			dew += z[i] / psat(i, T);
 		}
-		return bisect(P -> calcSubstance(T, P, x)[3], x, 1. / dew, bubble);
+		return new double[] {bubble, 1. / dew};
 	}
 
 	public double getSatTemperature(double P, double x) throws MonoPhaseException {
@@ -139,21 +142,23 @@ public abstract class TEPbibSubstance {
 	}
 
 	public double[] getT_from_hP(double h, double P) {
-		return withQuality(bisect(T -> calcSubstance(T, P, 0.)[0], h, 50., 2000.), P);
+		double T = bisect(t -> calcSubstance(t, P, 0.)[0], h, 50., 2000.);
+		return withQuality(T, T, P);
 	}
 
 	public double[] getT_from_sP(double s, double P) {
-		return withQuality(bisect(T -> calcSubstance(T, P, 0.)[1], s, 50., 2000.), P);
+		double T = bisect(t -> calcSubstance(t, P, 0.)[1], s, 50., 2000.);
+		return withQuality(T, T, P);
 	}
 
 	public double[] getP_from_sT(double s, double T) {
 		double P = bisect(p -> calcSubstance(T, p, 0.)[1], s, 1., 1e8);
-		return new double[] {P, calcSubstance(T, P, 0.)[3]};
+		return withQuality(P, T, P);
 	}
 
 	public double[] getP_from_hT(double h, double T) {
 		double P = bisect(p -> calcSubstance(T, p, 0.)[0], h, 1., 1e8);
-		return new double[] {P, calcSubstance(T, P, 0.)[3]};
+		return withQuality(P, T, P);
 	}
 
 	public double[] getPTx_from_sh(double s, double h) {
@@ -162,8 +167,9 @@ public abstract class TEPbibSubstance {
 		return new double[] {P, Tx[1], Tx[0]};
 	}
 
-	double[] withQuality(double T, double P) {
-		return new double[] {T, calcSubstance(T, P, 0.)[3]};
+	/** [value, x] of the state at T and P. */
+	double[] withQuality(double value, double T, double P) {
+		return new double[] {value, calcSubstance(T, P, 0.)[3]};
 	}
 
 	static double bisect(DoubleUnaryOperator f, double target, double lo, double hi) {
