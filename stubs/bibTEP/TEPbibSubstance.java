@@ -142,23 +142,19 @@ public abstract class TEPbibSubstance {
 	}
 
 	public double[] getT_from_hP(double h, double P) {
-		double T = bisect(t -> calcSubstance(t, P, 0.)[0], h, 50., 2000.);
-		return withQuality(T, T, P);
+		return temperature(0, h, P);
 	}
 
 	public double[] getT_from_sP(double s, double P) {
-		double T = bisect(t -> calcSubstance(t, P, 0.)[1], s, 50., 2000.);
-		return withQuality(T, T, P);
+		return temperature(1, s, P);
 	}
 
 	public double[] getP_from_sT(double s, double T) {
-		double P = bisect(p -> calcSubstance(T, p, 0.)[1], s, 1., 1e8);
-		return withQuality(P, T, P);
+		return pressure(1, s, T);
 	}
 
 	public double[] getP_from_hT(double h, double T) {
-		double P = bisect(p -> calcSubstance(T, p, 0.)[0], h, 1., 1e8);
-		return withQuality(P, T, P);
+		return pressure(0, h, T);
 	}
 
 	public double[] getPTx_from_sh(double s, double h) {
@@ -167,9 +163,16 @@ public abstract class TEPbibSubstance {
 		return new double[] {P, Tx[1], Tx[0]};
 	}
 
-	/** [value, x] of the state at T and P. */
-	double[] withQuality(double value, double T, double P) {
-		return new double[] {value, calcSubstance(T, P, 0.)[3]};
+	/** [T, x] of the state at P whose property i (0 h, 1 s) is target. */
+	double[] temperature(int i, double target, double P) {
+		double T = bisect(t -> calcSubstance(t, P, 0.)[i], target, 50., 2000.);
+		return new double[] {T, calcSubstance(T, P, 0.)[3]};
+	}
+
+	/** [P, x] of the state at T whose property i (0 h, 1 s) is target. */
+	double[] pressure(int i, double target, double T) {
+		double P = bisect(p -> calcSubstance(T, p, 0.)[i], target, 1., 1e8);
+		return new double[] {P, calcSubstance(T, P, 0.)[3]};
 	}
 
 	static double bisect(DoubleUnaryOperator f, double target, double lo, double hi) {
