@@ -158,7 +158,9 @@ public abstract class TEPbibSubstance {
 	}
 
 	public double[] getPTx_from_sh(double s, double h) {
-		double P = bisect(p -> calcSubstance(getT_from_hP(h, p)[0], p, 0.)[1], s, 1., 1e8);
+		// below the highest critical pressure: above it the state of h can lie at the jump at Tc
+		double Pc = Arrays.stream(c).mapToDouble(ci -> ci[2]).max().getAsDouble();
+		double P = bisect(p -> calcSubstance(getT_from_hP(h, p)[0], p, 0.)[1], s, 1., Pc);
 		double[] Tx = getT_from_hP(h, P);
 		return new double[] {P, Tx[1], Tx[0]};
 	}

@@ -19,7 +19,7 @@ public class Corps {
 
 	static final Hashtable<String, Corps> substances = new Hashtable<>();
 
-	public final String name;
+	public String name;
 	public final int type;
 	Vector composition;
 	/** The last CalcPropCorps: T, P, X, v, u, h, s, M, dry-basis M. */

@@ -109,19 +109,25 @@ public class Projet {
 		return v;
 	}
 
-	/** water, a gas of the project, or an external substance of cyveVia by class name, created once. */
+	/**
+	 * water, a gas of the project, or an external substance of cyveVia by class name, created once;
+	 * an external mixture once for each of its mixtures, named by its type and the mixture.
+	 */
 	Corps substance(String subst, String mixture) throws ReflectiveOperationException {
 		if (Corps.createSubstance(subst) != null)
 			return Corps.createSubstance(subst);
-		if (!externals.containsKey(subst)) {
+		String key = mixture == null ? subst : subst + " " + mixture;
+		if (!externals.containsKey(key)) {
 			ExtSubstance s = (ExtSubstance) Class.forName("cyveVia." + subst).getDeclaredConstructor().newInstance();
-			if (s instanceof ExternalMixture)
-				s.selectMixture(mixture);
 			CorpsExterne c = new CorpsExterne(s);
+			if (s instanceof ExternalMixture) {
+				s.selectMixture(mixture);
+				c.name = s.getType() + " " + mixture;
+			}
 			Corps.register(c);
-			externals.put(subst, c);
+			externals.put(key, c);
 		}
-		return externals.get(subst);
+		return externals.get(key);
 	}
 
 	/** Sets a point's T, P and X and recomputes it with its substance. */

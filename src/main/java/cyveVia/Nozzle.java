@@ -214,9 +214,6 @@ public class Nozzle extends ExtProcess
 		super.lecorps.CalcPropCorps(Taval+1,P,1.0);
 		getSubstProperties(super.nomCorps);
 		double H1 = super.Hsubst;
-		// Taval is recomputed isentropically at P in both modes, overwriting the value found in
-		// the calcP branch before the section and Mach calculations.
-		Taval = super.lecorps.getT_from_sP(Samont,P);
 		super.lecorps.CalcPropCorps(Taval,P,1.0);
 		getSubstProperties(super.nomCorps);
 		double Cp = H1-super.Hsubst;

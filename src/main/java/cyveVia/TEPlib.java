@@ -221,7 +221,8 @@ public class TEPlib extends ExtSubstance implements ExternalMixture {
 			res = tbs.getP_from_hT(hv, T);
 			super.X[0] = res[1];
 		}
-		return super.res[0];
+		// the library's Pa, in bar
+		return super.res[0] / 1e5;
 	}
 
 	/*****************/

@@ -56,8 +56,13 @@ public class ProcessComponentsTest {
 	@Test
 	public void nozzleFindsOutletPressureFromOutletVelocity() throws Exception {
 		Projet proj = nozzle(3, "pOut_value=0.8 calcP_value=true cOut_value=466.42");
-		assertEquals(1, ((Nozzle) Host.component(proj, 0)).Paval, 0.002);
+		Nozzle n = Host.component(proj, 0);
+		assertEquals(1, n.Paval, 0.002);
 		assertEquals(1, Host.point(proj, "a2", 3), 0.002);
+		// gamma at the outlet state, as in the outlet-velocity mode
+		assertEquals(1.358, n.Ma, 0.001);
+		assertEquals(0.0018, n.outSection, 0.00005);
+		assertEquals(0.00165, n.minSection, 0.00002);
 	}
 
 	@Test

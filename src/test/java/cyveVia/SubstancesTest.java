@@ -1,5 +1,6 @@
 package cyveVia;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -39,8 +40,10 @@ public class SubstancesTest {
 	@Test
 	public void tepLibListsItsMixturesAndComputesATwoPhasePoint() throws Exception {
 		assertTrue(new TEPlib().vMixtures.contains("propane-butane"));
-		Projet proj = Host.run("point name=m " + MIX + " T=300 X=0.5");
+		Projet proj = Host.run("point name=m " + MIX + " T=300 X=0.5", "point name=p subst=TEPlib mixture=propane T=300 X=0");
 		assertEquals(0.5, Host.point(proj, "m", 4), 1e-6);
+		// each mixture is its own substance: propane's bubble pressure, not the mixture's
+		assertEquals(10.0579, Host.point(proj, "p", 3), 1e-4);
 		double[] X = tepOf(proj, "m").X;
 		assertEquals(0.5, X[0], 1e-6);
 		assertEquals(1, X[1] + X[2], 1e-9);
@@ -72,11 +75,15 @@ public class SubstancesTest {
 	}
 
 	@Test
-	public void tepLibTFromHGivesBackTheTemperature() throws Exception {
+	public void tepLibInversesGiveBackTheState() throws Exception {
 		Projet proj = Host.run("point name=wet " + MIX + " T=300 P=5", "point name=gas " + MIX + " T=400 P=10");
 		TEPlib tep = tepOf(proj, "wet");
-		assertEquals(300, tep.getT_from_hP(Host.point(proj, "wet", 7), 5), 1e-6);
-		assertEquals(Host.point(proj, "wet", 4), tep.X[0], 1e-6);
+		double h = Host.point(proj, "wet", 7), x = Host.point(proj, "wet", 4);
+		assertEquals(300, tep.getT_from_hP(h, 5), 1e-6);
+		assertEquals(x, tep.X[0], 1e-6);
 		assertEquals(400, tep.getT_from_hP(Host.point(proj, "gas", 7), 10), 1e-6);
+		// pressures in bar, and the two-phase state from s and h
+		assertEquals(5, tep.getP_from_hT(h, 300), 1e-6);
+		assertArrayEquals(new double[] {5, x, 300}, tep.getPTx_from_sh(Host.point(proj, "wet", 8), h), 1e-6);
 	}
 }
