@@ -217,7 +217,7 @@ public class Diffuser extends ExtProcess {
 			lecorps.CalcPropCorps(Taval, P, 1.);
 			getSubstProperties(nomCorps);
 			System.out.println("HtotAmont : "+HtotAmont+"  Hsubst : "+Hsubst);
-			double x = 2000. * (HtotAmont - Hsubst) * eta_s;
+			double x = 2000. * (HtotAmont - Hsubst);
 			// Clamped so a negative kinetic energy gives zero velocity instead of NaN from the
 			// square root.
 			if (x < 0.) x = 0.;

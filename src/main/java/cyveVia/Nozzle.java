@@ -190,9 +190,7 @@ public class Nozzle extends ExtProcess
 			double Hisentr = HtotAmont-Cout*Cout/2e3/eta_s;
 			double Tisentr = super.lecorps.getT_from_hP(Hisentr,Pamont);
 			Paval = super.lecorps.getP_from_sT(Samont,Tisentr);
-			// Outlet temperature is evaluated at the inlet pressure Pamont, not at the computed
-			// Paval.
-			Taval = super.lecorps.getT_from_hP(Haval,Pamont);
+			Taval = super.lecorps.getT_from_hP(Haval,Paval);
 			pOut_value.setText(Util.aff_d(Paval,5));
 		}
 		else
@@ -201,9 +199,10 @@ public class Nozzle extends ExtProcess
 			super.lecorps.CalcPropCorps(Taval,P,1.0);
 			getSubstProperties(super.nomCorps);
 			double r = 8.314/super.Msubst;
-			// A negative enthalpy difference gives a NaN velocity through the square root; eta_s
-			// scales the kinetic energy directly here.
-			Cout = Math.pow(2e3*(HtotAmont-super.Hsubst)*eta_s,0.5); 
+			// A negative enthalpy difference gives zero velocity, as in the diffuser; eta_s scales
+			// the kinetic energy directly here, and the outlet takes the enthalpy left.
+			Cout = Math.pow(Math.max(0.,2e3*(HtotAmont-super.Hsubst)*eta_s),0.5); 
+			Taval = super.lecorps.getT_from_hP(HtotAmont-Cout*Cout/2e3,P);
 			cOut_value.setText(Util.aff_d(Cout,2));
 			Paval = P;
 		}
@@ -211,10 +210,10 @@ public class Nozzle extends ExtProcess
 		super.Ppoint = Paval;
 		((ComposantExt)super.tfe).setupPointAval(getProperties());
 		// calcul de gamma
-		super.lecorps.CalcPropCorps(Taval+1,P,1.0);
+		super.lecorps.CalcPropCorps(Taval+1,Paval,1.0);
 		getSubstProperties(super.nomCorps);
 		double H1 = super.Hsubst;
-		super.lecorps.CalcPropCorps(Taval,P,1.0);
+		super.lecorps.CalcPropCorps(Taval,Paval,1.0);
 		getSubstProperties(super.nomCorps);
 		double Cp = H1-super.Hsubst;
 		double r = 8.314/super.Msubst;

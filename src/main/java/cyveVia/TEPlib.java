@@ -92,7 +92,7 @@ public class TEPlib extends ExtSubstance implements ExternalMixture {
 			isCreated = true;
 
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		if (tbs != null) {
 			tbs.updateComp(comp, fract_mol);
@@ -183,7 +183,6 @@ public class TEPlib extends ExtSubstance implements ExternalMixture {
 			super.res = tbs.getT_from_hP(hv, P * 1e5);
 			super.X[0] = res[1];
 		}
-		// When creation failed, the result from the last successful call is returned.
 		return super.res[0];
 	}
 

@@ -14,12 +14,12 @@ public class ProcessComponentsTest {
 
 	static Projet nozzle(double Pin, String parameters) throws Exception {
 		return Host.run(AIR, "point name=a1 subst=air T=400 P=" + Pin, "point name=a2 subst=air T=400 P=" + Pin,
-				"process name=n from=a1 to=a2 flow=1 class=Nozzle cIn_value=10 epsi_p_value=1 " + parameters);
+				"process name=n from=a1 to=a2 flow=1 class=Nozzle " + parameters + " cIn_value=10 epsi_p_value=1");
 	}
 
 	static Projet diffuser(String parameters) throws Exception {
 		return Host.run(AIR, "point name=a1 subst=air T=300 P=1", "point name=a2 subst=air T=300 P=1",
-				"process name=d from=a1 to=a2 flow=1 class=Diffuser cIn_value=200 eta_s_value=1 " + parameters);
+				"process name=d from=a1 to=a2 flow=1 class=Diffuser " + parameters + " cIn_value=200 eta_s_value=1");
 	}
 
 	static Projet collector(String type, String parameters) throws Exception {
@@ -44,6 +44,11 @@ public class ProcessComponentsTest {
 		assertEquals(1, Host.point(proj, "a2", 3), 1e-12);
 		assertEquals(292, Host.point(proj, "a2", 2), 1);
 		assertTrue(n.saveCompParameters().contains("cOut_value=466."));
+		// efficiency 0.9: the outlet takes the enthalpy that the slower flow leaves
+		proj = nozzle(3, "pOut_value=1 epsi_p_value=0.9");
+		n = Host.component(proj, 0);
+		assertEquals(Host.point(proj, "a1", 7) + 0.05 - n.Cout * n.Cout / 2000, Host.point(proj, "a2", 7), 1e-3);
+		assertTrue(Host.point(proj, "a2", 8) > Host.point(proj, "a1", 8));
 	}
 
 	@Test
@@ -63,6 +68,14 @@ public class ProcessComponentsTest {
 		assertEquals(1.358, n.Ma, 0.001);
 		assertEquals(0.0018, n.outSection, 0.00005);
 		assertEquals(0.00165, n.minSection, 0.00002);
+		// steam: the outlet temperature at the outlet pressure, and gamma of the vapour there, not of
+		// the liquid at the field's former 2 bar
+		proj = Host.run("point name=s1 subst=water T=500 P=1 X=1", "point name=s2 subst=water T=500 P=1 X=1",
+				"process name=n from=s1 to=s2 flow=1 class=Nozzle pOut_value=2 calcP_value=true cOut_value=697 cIn_value=10 epsi_p_value=1");
+		n = Host.component(proj, 0);
+		assertEquals(Host.point(proj, "s1", 7) + 0.05 - 697 * 697 / 2000., Host.point(proj, "s2", 7), 1e-3);
+		double r = 8.314 / 18.015;
+		assertEquals(697 / Math.sqrt(1.86 / (1.86 - r) * r * n.Taval * 1e3), n.Ma, 1e-3);
 	}
 
 	@Test
@@ -74,6 +87,11 @@ public class ProcessComponentsTest {
 		double gain = Host.point(proj, "a2", 7) - Host.point(proj, "a1", 7);
 		assertEquals(20 - d.Cout * d.Cout / 2000, gain, 0.01);
 		assertEquals(1.2, Host.point(proj, "a2", 3), 1e-12);
+		// efficiency 0.8: the outlet enthalpy holds it, the velocity is what is left
+		proj = diffuser("pOut_value=1.15 calcC_value=true eta_s_value=0.8");
+		d = Host.component(proj, 0);
+		gain = Host.point(proj, "a2", 7) - Host.point(proj, "a1", 7);
+		assertEquals(20 - d.Cout * d.Cout / 2000, gain, 0.01);
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package cyveVia;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -50,6 +51,11 @@ public class SubstancesTest {
 		assertEquals(1, X[3] + X[4], 1e-9);
 		// the vapour is richer than the liquid in propane, the lighter compound
 		assertTrue(X[3] > 0.5 && X[1] < 0.5);
+		// a mixture that the library cannot build is an error, not a state of zeros
+		TEPlib unknown = new TEPlib();
+		unknown.mel_externes.put("isobutane", new String[] {"isobutane", "isobutane=1"});
+		unknown.selectMixture("isobutane");
+		assertThrows(IllegalStateException.class, () -> unknown.CalcPropCorps(300, 1, 0));
 	}
 
 	@Test
