@@ -147,7 +147,7 @@ public class Diffuser extends ExtProcess {
 	/***************************/
 	public void calculateProcess(){
 		double  Cs, H1, Cp, H;
-		double Haval, r, Tb, gamma, beta, DTref, Hrs, Trs;
+		double r, Tb, gamma, beta, DTref, Hrs, Trs;
 		String[] systAppel = new String[2];
 
 		systAppel[0] = "process";
@@ -190,7 +190,6 @@ public class Diffuser extends ExtProcess {
 		// ou par l'efficacité la valeur de l'autre extrémité
 		if (calcP.isSelected() ) {
 			// calcul de la pression avec efficacité et vitesse
-			Haval = HtotAmont - Cout*Cout/2000.;
 			// Temperature rise ratio from slowing the flow from Mach Ma to the outlet velocity,
 			// using the inlet speed of sound for both.
 			DTref = (gamma - 1.) / 2. * (Ma*Ma - Cout*Cout / Cs /Cs);

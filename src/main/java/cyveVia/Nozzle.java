@@ -198,7 +198,6 @@ public class Nozzle extends ExtProcess
 			Taval = super.lecorps.getT_from_sP(Samont,P);
 			super.lecorps.CalcPropCorps(Taval,P,1.0);
 			getSubstProperties(super.nomCorps);
-			double r = 8.314/super.Msubst;
 			// A negative enthalpy difference gives zero velocity, as in the diffuser; eta_s scales
 			// the kinetic energy directly here, and the outlet takes the enthalpy left.
 			Cout = Math.pow(Math.max(0.,2e3*(HtotAmont-super.Hsubst)*eta_s),0.5); 

@@ -155,8 +155,6 @@ public class SolarConcentrator extends ExtProcess implements Inversable
 		P = Util.lit_d(P_value.getText());
 		Sc = Util.lit_d(Sc_value.getText());
 		Sa = Util.lit_d(Sa_value.getText());
-		// Concentration ratio; it is computed but not used below.
-		double conc = Sc/Sa; // concentration
 		tau = Util.lit_d(tau_value.getText());
 		U0 = Util.lit_d(U0_value.getText());
 		U1 = Util.lit_d(U1_value.getText());
