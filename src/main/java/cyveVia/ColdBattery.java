@@ -241,7 +241,6 @@ double sigma, tau;
 			getPointProperties(amont);
 		
         	getSubstProperties(nomCorps);
-        	String nom=nomCorps;
 			if(typeSubst==1){
       			H2OProcess=nomBranche[j]; 
       			H2OPoint=amont;
@@ -315,11 +314,10 @@ double sigma, tau;
   	// fractions.
   	Integer i=(Integer)inputWetGasComp.elementAt(0); int nComp=i.intValue();
 
-    inletWetGasComp=new String[nComp]; Double [] fracMol=new Double[nComp];
     inletWetGasFractmol=new double[nComp];
     
  	inletWetGasComp=(String[])inputWetGasComp.elementAt(1);
-	fracMol=(Double[])inputWetGasComp.elementAt(2);
+	Double [] fracMol=(Double[])inputWetGasComp.elementAt(2);
 	for (int j=0;j<nComp;j++) inletWetGasFractmol[j]=fracMol[j];
 	
 	// Only a gas that contains H2O is accepted.

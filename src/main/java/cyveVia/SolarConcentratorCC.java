@@ -246,7 +246,7 @@ equation :
 		double eff = flow * (Uaval - Uamont) / P * 1000 / Sc;
 			eff_value.setText(Util.aff_d(eff, 4));
 			((ComposantExt) tfe).updateProcess(
-					((ExtProcess) this).setEnergyTypes(((ComposantExt) tfe).getCompName(), 0, flow * (Uaval - Uamont), 0));
+					setEnergyTypes(((ComposantExt) tfe).getCompName(), 0, flow * (Uaval - Uamont), 0));
 
 			/* debut EXERGIE */
 			super.etaExer = eff;

@@ -108,7 +108,7 @@ public class TEPlib extends ExtSubstance implements ExternalMixture {
 			// lowest maximum. Pmax is divided by 1e5 to go from Pa to bar.
 			super.Tmini = Util.getMax(this.Tmin);
 			super.Tmaxi = Util.getMin(this.Tmax);
-			super.Pmaxi = 1.0 * Util.getMin(this.Pmax) / 1e5;
+			super.Pmaxi = Util.getMin(this.Pmax) / 1e5;
 
 			// molarWeights carries the mixture molar mass first, then one entry per component,
 			// then the three range limits, so its length is nbComp + 4.
@@ -228,8 +228,6 @@ public class TEPlib extends ExtSubstance implements ExternalMixture {
 
 	public double[] getPTx_from_sh(double sv, double hv) {
 
-		double[] result = new double[3];
-
 		this.initSubstance(super.components, super.fract_mol);
 		if (isCreated) {
 			res = tbs.getPTx_from_sh(sv, hv);
@@ -237,7 +235,7 @@ public class TEPlib extends ExtSubstance implements ExternalMixture {
 		}
 		// result refers to the same array as res, so the pressure in element 0 is changed to bar
 		// in res as well.
-		result = super.res;
+		double[] result = super.res;
 		result[0] = res[0] / 1e5;
 		return result;
 	}
