@@ -352,8 +352,8 @@ double sigma, tau;
       double Q=Util.lit_d(Util.extr_value(ligne_data,"Q_value"));
       Q_value.setText(Util.aff_d( Q, 2));
 
-      double current=Util.lit_d(Util.extr_value(ligne_data,"Compr_value"));
-      Compr_value.setText(Util.aff_d( current, 2));
+      double Compr=Util.lit_d(Util.extr_value(ligne_data,"Compr_value"));
+      Compr_value.setText(Util.aff_d( Compr, 2));
 
       valeur=Util.extr_value(ligne_data,"sigma_value");
       if (valeur != null) sigma=Util.lit_d(valeur);
